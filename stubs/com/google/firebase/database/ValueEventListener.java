@@ -1,0 +1,8 @@
+// Stand-in for the Firebase Realtime Database client: told of the value at a path and of each change (stubs/).
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
