@@ -1,0 +1,129 @@
+package com.quaterix.nexgold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+// The math quiz and watching ads, with the settings from stubs/firebase-database.json:
+// math_point 10, watch_video_point 5, dollar_for_install 0.5, break_time 2.
+@RunWith(RobolectricTestRunner.class)
+public class EarnTest {
+    static <T extends Activity> T start(Class<T> screen, String key, int value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("NexGold", 0).edit().putInt(key, value).putInt("point", 100).putFloat("dollarcount", 1f).commit();
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    static SharedPreferences prefs(Activity activity) {
+        return activity.getSharedPreferences("NexGold", 0);
+    }
+
+    // Collects the dialog that is showing, then lets its countdown run.
+    static String collect(int seconds) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.wincointext)).getText().toString();
+        dialog.findViewById(R.id.collectid).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return text;
+    }
+
+    static void answer(MathQuiz quiz, int offset) {
+        int sum = Integer.parseInt(((TextView) quiz.findViewById(R.id.math1)).getText().toString())
+                + Integer.parseInt(((TextView) quiz.findViewById(R.id.math2)).getText().toString());
+        ((EditText) quiz.findViewById(R.id.inputid)).setText(String.valueOf(sum + offset));
+        quiz.findViewById(R.id.submitid).performClick();
+    }
+
+    @Test
+    public void rightSumEarnsMathPointAfterTheCountdown() {
+        MathQuiz quiz = start(MathQuiz.class, "mathcount", 0);
+        answer(quiz, 0);
+        assertEquals("Congratulation \n You Win 10 point", collect(19));
+        assertEquals(0, prefs(quiz).getInt("mathcount", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, prefs(quiz).getInt("mathcount", 0));
+        assertEquals(110, prefs(quiz).getInt("point", 0));
+        assertEquals("Submit", ((TextView) quiz.findViewById(R.id.submitid)).getText().toString());
+    }
+
+    @Test
+    public void quizRefusesWrongAndEmptyAnswersAndRoundsEndWithTheDollarBonus() {
+        MathQuiz quiz = start(MathQuiz.class, "mathcount", 11);
+        answer(quiz, 1);
+        assertEquals("Sorry ! Try again", ShadowToast.getTextOfLatestToast());
+        ((EditText) quiz.findViewById(R.id.inputid)).setText("");
+        quiz.findViewById(R.id.submitid).performClick();
+        assertEquals(" Enter your answer ", ((EditText) quiz.findViewById(R.id.inputid)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        answer(quiz, 0);
+        long before = System.currentTimeMillis();
+        assertEquals("Collect your $ \n 0.5 Bonus !", collect(121));
+        assertEquals(1.5f, prefs(quiz).getFloat("dollarcount", 0), 0.0001);
+        assertEquals(12, prefs(quiz).getInt("mathcount", 0));
+        long until = Long.parseLong(quiz.getSharedPreferences("mathtime", 0).getString("mathtime", "0"));
+        assertTrue(until >= before + 2 * 3600000 && until <= System.currentTimeMillis() + 2 * 3600000);
+
+        ShadowDialog.reset();
+        answer(quiz, 0);
+        assertEquals("No More for Now", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        quiz.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void watchEarnsVideoPointAfterTheCountdown() {
+        WatchAds ads = start(WatchAds.class, "watchadscount", 0);
+        ads.findViewById(R.id.watchads).performClick();
+        assertEquals("Congratulation \n You Win 5 point", collect(21));
+        assertEquals(1, prefs(ads).getInt("watchadscount", 0));
+        assertEquals(105, prefs(ads).getInt("point", 0));
+    }
+
+    @Test
+    public void pastTenWatchesTheBonusEarnsDollarsAndStartsABreak() {
+        WatchAds ads = start(WatchAds.class, "watchadscount", 11);
+        View bonus = ads.findViewById(R.id.layoutforbonus);
+        assertEquals(View.GONE, bonus.getVisibility());
+        ads.findViewById(R.id.watchads).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, prefs(ads).getInt("watchads_completed", 0));
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+
+        ads.findViewById(R.id.getbonus).performClick();
+        long before = System.currentTimeMillis();
+        assertEquals("Collect your $ \n 0.5 Bonus !", collect(121));
+        assertEquals(1.5f, prefs(ads).getFloat("dollarcount", 0), 0.0001);
+        assertEquals(1, prefs(ads).getInt("install_completed", 0));
+        long until = Long.parseLong(ads.getSharedPreferences("watchtime", 0).getString("watchtime", "0"));
+        assertTrue(until >= before + 2 * 60000 && until <= System.currentTimeMillis() + 2 * 60000);
+
+        WatchAds again = Robolectric.buildActivity(WatchAds.class).setup().get();
+        ShadowDialog.reset();
+        again.findViewById(R.id.getbonus).performClick();
+        assertEquals("No more for now", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
