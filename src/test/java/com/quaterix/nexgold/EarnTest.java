@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,10 +31,6 @@ public class EarnTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    static SharedPreferences prefs(Activity activity) {
-        return activity.getSharedPreferences("NexGold", 0);
-    }
-
     // Collects the dialog that is showing, then lets its countdown run.
     static String collect(int seconds) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -44,6 +39,15 @@ public class EarnTest {
         dialog.findViewById(R.id.collectid).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         return text;
+    }
+
+    // The dollar bonus: dollar_for_install more after 120 s, then a break of break_time (hours or minutes).
+    static void collectBonusAndBreak(Activity screen, String timename, long breakMillis) {
+        long before = System.currentTimeMillis();
+        assertEquals("Collect your $ \n 0.5 Bonus !", collect(121));
+        assertEquals(1.5f, AccountTest.prefs(screen).getFloat("dollarcount", 0), 0.0001);
+        long until = Long.parseLong(screen.getSharedPreferences(timename, 0).getString(timename, "0"));
+        assertTrue(until >= before + breakMillis && until <= System.currentTimeMillis() + breakMillis);
     }
 
     static void answer(MathQuiz quiz, int offset) {
@@ -58,10 +62,10 @@ public class EarnTest {
         MathQuiz quiz = start(MathQuiz.class, "mathcount", 0);
         answer(quiz, 0);
         assertEquals("Congratulation \n You Win 10 point", collect(19));
-        assertEquals(0, prefs(quiz).getInt("mathcount", 0));
+        assertEquals(0, AccountTest.prefs(quiz).getInt("mathcount", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, prefs(quiz).getInt("mathcount", 0));
-        assertEquals(110, prefs(quiz).getInt("point", 0));
+        assertEquals(1, AccountTest.prefs(quiz).getInt("mathcount", 0));
+        assertEquals(110, AccountTest.prefs(quiz).getInt("point", 0));
         assertEquals("Submit", ((TextView) quiz.findViewById(R.id.submitid)).getText().toString());
     }
 
@@ -76,12 +80,8 @@ public class EarnTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         answer(quiz, 0);
-        long before = System.currentTimeMillis();
-        assertEquals("Collect your $ \n 0.5 Bonus !", collect(121));
-        assertEquals(1.5f, prefs(quiz).getFloat("dollarcount", 0), 0.0001);
-        assertEquals(12, prefs(quiz).getInt("mathcount", 0));
-        long until = Long.parseLong(quiz.getSharedPreferences("mathtime", 0).getString("mathtime", "0"));
-        assertTrue(until >= before + 2 * 3600000 && until <= System.currentTimeMillis() + 2 * 3600000);
+        collectBonusAndBreak(quiz, "mathtime", 2 * 3600000);
+        assertEquals(12, AccountTest.prefs(quiz).getInt("mathcount", 0));
 
         ShadowDialog.reset();
         answer(quiz, 0);
@@ -98,8 +98,8 @@ public class EarnTest {
         WatchAds ads = start(WatchAds.class, "watchadscount", 0);
         ads.findViewById(R.id.watchads).performClick();
         assertEquals("Congratulation \n You Win 5 point", collect(21));
-        assertEquals(1, prefs(ads).getInt("watchadscount", 0));
-        assertEquals(105, prefs(ads).getInt("point", 0));
+        assertEquals(1, AccountTest.prefs(ads).getInt("watchadscount", 0));
+        assertEquals(105, AccountTest.prefs(ads).getInt("point", 0));
     }
 
     @Test
@@ -109,16 +109,12 @@ public class EarnTest {
         assertEquals(View.GONE, bonus.getVisibility());
         ads.findViewById(R.id.watchads).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(1, prefs(ads).getInt("watchads_completed", 0));
+        assertEquals(1, AccountTest.prefs(ads).getInt("watchads_completed", 0));
         assertEquals(View.VISIBLE, bonus.getVisibility());
 
         ads.findViewById(R.id.getbonus).performClick();
-        long before = System.currentTimeMillis();
-        assertEquals("Collect your $ \n 0.5 Bonus !", collect(121));
-        assertEquals(1.5f, prefs(ads).getFloat("dollarcount", 0), 0.0001);
-        assertEquals(1, prefs(ads).getInt("install_completed", 0));
-        long until = Long.parseLong(ads.getSharedPreferences("watchtime", 0).getString("watchtime", "0"));
-        assertTrue(until >= before + 2 * 60000 && until <= System.currentTimeMillis() + 2 * 60000);
+        collectBonusAndBreak(ads, "watchtime", 2 * 60000);
+        assertEquals(1, AccountTest.prefs(ads).getInt("install_completed", 0));
 
         WatchAds again = Robolectric.buildActivity(WatchAds.class).setup().get();
         ShadowDialog.reset();
