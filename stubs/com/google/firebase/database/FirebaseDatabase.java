@@ -84,18 +84,18 @@ public class FirebaseDatabase {
     // Values are kept as the server gives them back: whole numbers as Long, other numbers as Double.
     private static Object toValue(Object value) {
         if (value == JSONObject.NULL) return null;
-        if (value instanceof JSONObject || value instanceof Map) {
+        if (value instanceof JSONObject) {
             Map<String, Object> node = new LinkedHashMap<>();
-            if (value instanceof JSONObject) {
-                JSONObject json = (JSONObject) value;
-                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    node.put(key, toValue(json.opt(key)));
-                }
-            } else {
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    node.put(String.valueOf(entry.getKey()), toValue(entry.getValue()));
-                }
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                node.put(key, ((JSONObject) value).opt(key));
+            }
+            value = node;
+        }
+        if (value instanceof Map) {
+            Map<String, Object> node = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                node.put(String.valueOf(entry.getKey()), toValue(entry.getValue()));
             }
             return node;
         }
