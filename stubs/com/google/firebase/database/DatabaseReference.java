@@ -22,4 +22,13 @@ public class DatabaseReference {
         database.watch(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(listener);
+    }
+
+    // A child under a new key; keys made later sort after it.
+    public DatabaseReference push() {
+        return child(database.newKey());
+    }
 }

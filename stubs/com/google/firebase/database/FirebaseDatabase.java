@@ -14,6 +14,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private final Map<String, Object> root;
     private final Map<ValueEventListener, String> watchers = new LinkedHashMap<>();
+    private long keys;
 
     private FirebaseDatabase(Map<String, Object> root) {
         this.root = root;
@@ -68,6 +69,14 @@ public class FirebaseDatabase {
             watchers.put(listener, path);
         }
         listener.onDataChange(new DataSnapshot(get(path)));
+    }
+
+    synchronized void unwatch(ValueEventListener listener) {
+        watchers.remove(listener);
+    }
+
+    synchronized String newKey() {
+        return String.format("%013d%07d", System.currentTimeMillis(), ++keys);
     }
 
     private static boolean within(String outer, String inner) {

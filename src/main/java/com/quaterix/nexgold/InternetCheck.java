@@ -9,15 +9,15 @@ public class InternetCheck {
     public boolean isInternetOn(Context context){
         ConnectivityManager connec;
         connec = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
-        if(connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+        if(state(connec, 0) == NetworkInfo.State.CONNECTED ||
+                state(connec, 0) == NetworkInfo.State.CONNECTING ||
+                state(connec, 1) == NetworkInfo.State.CONNECTING ||
+                state(connec, 1) == NetworkInfo.State.CONNECTED)
         {
             return true;
         }
-        else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
+        else if (state(connec, 0) == NetworkInfo.State.DISCONNECTED ||
+                state(connec, 1) == NetworkInfo.State.DISCONNECTED)
         {
             return false;
         }
@@ -25,5 +25,11 @@ public class InternetCheck {
         {
             return false;
         }
+    }
+
+    // A device without this kind of network (a Wi-Fi-only tablet has no mobile network) gives no info for it.
+    private NetworkInfo.State state(ConnectivityManager connec, int type){
+        NetworkInfo info = connec.getNetworkInfo(type);
+        return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
     }
 }

@@ -52,6 +52,7 @@ public class MathQuiz extends AppCompatActivity{
     double pointcount;
     float point_for_reference;
     long break_time;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,7 +77,7 @@ public class MathQuiz extends AppCompatActivity{
         tv_dollar = (TextView) findViewById(R.id.tv_dollar);
 
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        listener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String get_dollar =""+dataSnapshot.child("dollar_for_install").getValue();
@@ -214,9 +215,17 @@ public class MathQuiz extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
+                if (isRunning)
+                    countDownTimer.cancel();
                 Intent intent=new Intent(getApplicationContext(),MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -269,6 +278,8 @@ public class MathQuiz extends AppCompatActivity{
                 SharedPreferences.Editor editor1 = getSharedPreferences("NexGold", Context.MODE_PRIVATE).edit();
                 editor1.putInt("point", point);
                 editor1.apply();
+                tv_mathcount.setText(String.valueOf(mathcount)+"/11");
+                tv_point.setText(String.valueOf(point));
 
                 MDToast mdToast = MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + String.valueOf(math_point) + " point", Toast.LENGTH_LONG);
                 mdToast.show();
@@ -307,6 +318,8 @@ public class MathQuiz extends AppCompatActivity{
                 SharedPreferences.Editor editor1 = getSharedPreferences("NexGold", Context.MODE_PRIVATE).edit();
                 editor1.putFloat("dollarcount", dollarcount);
                 editor1.apply();
+                tv_mathcount.setText(String.valueOf(mathcount)+"/11");
+                tv_dollar.setText(String.valueOf(dollarcount));
 
                 MDToast mdToast = MDToast.makeText(MathQuiz.this, "Congratulation \n You Win $" + String.valueOf(dollar_for_install) + " as Bonus", Toast.LENGTH_LONG);
                 mdToast.show();

@@ -41,6 +41,6 @@ public class MyAdapter extends FragmentPagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return false;
+        return super.isViewFromObject(view, o);
     }
 }

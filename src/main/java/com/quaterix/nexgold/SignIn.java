@@ -36,6 +36,7 @@ public class SignIn extends AppCompatActivity {
 
     private String demail;
     private String dpassword;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class SignIn extends AppCompatActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        listener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 privacy_link=""+ dataSnapshot.child("privacy_link").getValue();
@@ -69,9 +70,11 @@ public class SignIn extends AppCompatActivity {
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri=Uri.parse(privacy_link);
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(browserIntent);
+                if (privacy_link != null) {
+                    Uri uri=Uri.parse(privacy_link);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(browserIntent);
+                }
                 Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
             }
         });
@@ -102,7 +105,7 @@ public class SignIn extends AppCompatActivity {
                 else {
                     kProgressHUD.show();
                     if (isregistered){
-                        if (demail.equals(str_email) && dpassword.equals(str_password)){
+                        if (demail.equals(str_email) && dpassword.equals(SignUp.hash(str_password, dpassword.split(":")[0]))){
                             SharedPreferences.Editor editor1 =  getSharedPreferences("NexGold",MODE_PRIVATE).edit();
                             editor1.putBoolean("islogin",true);
                             editor1.apply();
@@ -129,5 +132,11 @@ public class SignIn extends AppCompatActivity {
         dpassword=getSharedPreferences("NexGold",MODE_PRIVATE).getString("password","");
         isregistered=getSharedPreferences("NexGold",MODE_PRIVATE).getBoolean("isregistered",false);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,6 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DatabaseReference;
 import com.kaopiz.kprogresshud.KProgressHUD;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SignUp extends AppCompatActivity {
     private EditText et_username, et_email, et_password, et_cnfpassword, et_refercode;
@@ -59,7 +67,7 @@ public class SignUp extends AppCompatActivity {
                 refercode = et_refercode.getText().toString();
                 Boolean cbchecked = checkbox.isChecked();
 
-                if (TextUtils.isEmpty(name) && TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && TextUtils.isEmpty(cnfpassword) && TextUtils.isEmpty(refercode)) {
+                if (TextUtils.isEmpty(name) || (TextUtils.isEmpty(email) && TextUtils.isEmpty(password) && TextUtils.isEmpty(cnfpassword) && TextUtils.isEmpty(refercode))) {
                     Toast.makeText(getApplicationContext(), "Please input all the fields", Toast.LENGTH_SHORT).show();
                 } else {
                     if (isEmailValid(email)) {
@@ -78,7 +86,9 @@ public class SignUp extends AppCompatActivity {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("name", name);
                                 editor.putString("email", email);
-                                editor.putString("password", password);
+                                byte[] salt = new byte[16];
+                                new SecureRandom().nextBytes(salt);
+                                editor.putString("password", hash(password, Base64.encodeToString(salt, Base64.NO_WRAP)));
                                 editor.putBoolean("islogin", false);
                                 editor.putBoolean("isregistered", true);
                                 editor.apply();
@@ -111,6 +121,17 @@ public class SignUp extends AppCompatActivity {
     boolean isEmailValid(CharSequence email) {
 
         return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    // The password as stored: its salt, then its PBKDF2 hash with that salt.
+    static String hash(String password, String salt) {
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), 10000, 256)).getEncoded();
+            return salt + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
     public void payrefferer(String refercode) {
 

@@ -44,6 +44,7 @@ public class WatchAds extends AppCompatActivity {
     long break_time;
     CountDownTimer countDownTimer;
     boolean isrunning = false;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +70,7 @@ public class WatchAds extends AppCompatActivity {
 
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -98,7 +99,7 @@ public class WatchAds extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (watchadscount<0 || watchadscount>10){
+                if (watchadscount<0 || watchadscount>=10){
                     SharedPreferences sharedPreferences = getSharedPreferences("NexGold", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("watchads_completed", 1);
@@ -214,10 +215,17 @@ public class WatchAds extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-
+            if (isrunning)
+                countDownTimer.cancel();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             this.finish();
@@ -277,6 +285,8 @@ public class WatchAds extends AppCompatActivity {
                 SharedPreferences.Editor editor1 = sharedPreferences1.edit();
                 editor1.putInt("point", point);
                 editor1.apply();
+                tv_watchcount.setText(String.valueOf(watchadscount) + "/10");
+                tv_point.setText(String.valueOf(point));
 
                 MDToast.makeText(getApplicationContext(), "Congratulations You have own "+watch_video_point+" Points", Toast.LENGTH_SHORT).show();
 
@@ -305,6 +315,7 @@ public class WatchAds extends AppCompatActivity {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("install_completed", 1);
                 editor.apply();
+                install_completed = 1;
 
             }
 
@@ -325,6 +336,7 @@ public class WatchAds extends AppCompatActivity {
                 SharedPreferences.Editor editor1=sharedPreferences1.edit();
                 editor1.putFloat("dollarcount",dollarcount);
                 editor1.apply();
+                tv_dollar.setText(" " + new DecimalFormat("##.##").format(dollarcount));
 
                 StartAppAd.showAd(getApplicationContext());
                     MDToast.makeText(WatchAds.this, "Congratulation \n You Win $"+ String.valueOf(dollar_for_install) +" as Bonus", Toast.LENGTH_LONG).show();

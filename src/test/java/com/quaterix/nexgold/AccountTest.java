@@ -46,7 +46,7 @@ public class AccountTest {
         SharedPreferences prefs = prefs(activity);
         assertEquals("Ann", prefs.getString("name", null));
         assertEquals("ann@example.com", prefs.getString("email", null));
-        assertEquals("secret1", prefs.getString("password", null));
+        assertTrue(!prefs.getString("password", "secret1").contains("secret1"));
         assertTrue(prefs.getBoolean("isregistered", false));
         assertEquals(0.1f, prefs.getFloat("dollarcount", 0), 0);
         assertEquals(SignIn.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

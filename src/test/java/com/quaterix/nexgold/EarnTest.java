@@ -1,5 +1,6 @@
 package com.quaterix.nexgold;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,10 +120,25 @@ public class EarnTest {
         collectBonusAndBreak(ads, "watchtime", 2 * 60000);
         assertEquals(1, AccountTest.prefs(ads).getInt("install_completed", 0));
 
-        WatchAds again = Robolectric.buildActivity(WatchAds.class).setup().get();
-        ShadowDialog.reset();
-        again.findViewById(R.id.getbonus).performClick();
-        assertEquals("No more for now", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        for (WatchAds screen : new WatchAds[]{ads, Robolectric.buildActivity(WatchAds.class).setup().get()}) {
+            ShadowDialog.reset();
+            screen.findViewById(R.id.getbonus).performClick();
+            assertEquals("No more for now", ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void closedScreensStopFollowingTheSettings() {
+        ActivityController<MathQuiz> quiz = Robolectric.buildActivity(MathQuiz.class).setup();
+        ActivityController<WatchAds> ads = Robolectric.buildActivity(WatchAds.class).setup();
+        quiz.destroy();
+        ads.destroy();
+        FirebaseDatabase.getInstance().getReference("math_point").setValue(20);
+        FirebaseDatabase.getInstance().getReference("watch_video_point").setValue(20);
+        int[] seen = {quiz.get().math_point, ads.get().watch_video_point};
+        FirebaseDatabase.getInstance().getReference("math_point").setValue(10);
+        FirebaseDatabase.getInstance().getReference("watch_video_point").setValue(5);
+        assertArrayEquals(new int[]{10, 5}, seen);
     }
 }

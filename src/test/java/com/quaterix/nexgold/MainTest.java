@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.quaterix.nexgold.fragment.Earn_Coins;
 import com.quaterix.nexgold.fragment.Invite_Friends;
@@ -52,6 +54,8 @@ public class MainTest {
         assertTrue(adapter.getItem(1) instanceof Invite_Friends);
         assertTrue(adapter.getItem(2) instanceof Withdraw);
         assertEquals(3, adapter.getCount());
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        assertTrue(adapter.isViewFromObject(shown.getView(), shown));
     }
 
     static void network(Context context, int type, NetworkInfo.State state) {
@@ -72,6 +76,10 @@ public class MainTest {
         assertTrue(new InternetCheck().isInternetOn(activity));
         network(activity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         assertFalse(new InternetCheck().isInternetOn(activity));
+        // A device without a mobile radio
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(activity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        assertTrue(new InternetCheck().isInternetOn(activity));
     }
 
     static Intent open(MainActivity activity, int button) {

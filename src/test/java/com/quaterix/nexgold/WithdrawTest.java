@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 // The Withdraw tab, with Minimum_withdraw 5 from stubs/firebase-database.json.
@@ -47,6 +50,8 @@ public class WithdrawTest {
         ask(activity, 2, "ann@example.com", "5");
         assertEquals(7.5f, activity.getSharedPreferences("NexGold", 0).getFloat("dollarcount", 0), 0.0001);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ask(activity, 1, "01700", "5");
+        assertEquals(2.5f, activity.getSharedPreferences("NexGold", 0).getFloat("dollarcount", 0), 0.0001);
 
         Object[] request = new Object[1];
         FirebaseDatabase.getInstance().getReference("withdraw").child("Ann").addValueEventListener(new ValueEventListener() {
@@ -59,7 +64,21 @@ public class WithdrawTest {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        assertEquals(Map.of("account", "ann@example.com", "amount", "5", "method", "Paypal", "status", "pending"), request[0]);
+        assertEquals(List.of(Map.of("account", "ann@example.com", "amount", "5", "method", "Paypal", "status", "pending"),
+                Map.of("account", "01700", "amount", "5", "method", "Bikash", "status", "pending")),
+                new ArrayList<>(((Map<?, ?>) request[0]).values()));
+    }
+
+    @Test
+    public void leavingTheTabStopsFollowingTheNotice() {
+        MainActivity activity = withdraw("Bo", 10f);
+        TextView notice = activity.findViewById(R.id.withdraw_notice);
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseDatabase.getInstance().getReference("withdraw_notice").setValue("Closed");
+        String seen = notice.getText().toString();
+        FirebaseDatabase.getInstance().getReference("withdraw_notice").setValue("Withdrawals are paid within 7 days of the request.");
+        assertEquals("Withdrawals are paid within 7 days of the request.", seen);
     }
 
     @Test
@@ -70,7 +89,7 @@ public class WithdrawTest {
         assertEquals("Please Enter your account Number Where you want to receve money..", ask(activity, 1, "", "6"));
         assertEquals("Please Enter your Amount", ask(activity, 3, "123", ""));
         assertEquals("Minimum Amount is 5", ask(activity, 4, "bo@example.com", "4"));
-        assertEquals("  Not enough Dollar found", ask(activity, 4, "bo@example.com", "10"));
+        assertEquals("  Not enough Dollar found", ask(activity, 4, "bo@example.com", "11"));
         assertEquals(10f, activity.getSharedPreferences("NexGold", 0).getFloat("dollarcount", 0), 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

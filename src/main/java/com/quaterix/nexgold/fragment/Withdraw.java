@@ -50,6 +50,7 @@ ImageView backbtn;
 RadioButton radioButton;
 RadioGroup radioGroup;
 TextView textViewCoins;
+ValueEventListener listener;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_withdraw, container, false);
@@ -60,7 +61,7 @@ TextView textViewCoins;
         nextbtn= (Button) view.findViewById(R.id.nextbtn);
         tvdollar=(TextView)view.findViewById(R.id.tvdollar);
         withdraw_notice=(TextView)view.findViewById(R.id.withdraw_notice);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        listener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String withdraw_notice_value = "" + dataSnapshot.child("withdraw_notice").getValue();
@@ -162,7 +163,7 @@ int minimum_withdraw;
         float original_wallet_amount = getActivity().getSharedPreferences("NexGold",MODE_PRIVATE).getFloat("dollarcount", 0.0f);
         String amountText= howmuchpayment.getText().toString();
         float selected_amount= Float.parseFloat(amountText);
-        if (original_wallet_amount>selected_amount){
+        if (original_wallet_amount>=selected_amount){
 
             Log.i("123321", original_wallet_amount+"selected amount   "+selected_amount);
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("NexGold",MODE_PRIVATE).edit();
@@ -179,7 +180,7 @@ int minimum_withdraw;
     public void addData(){
 
         DatabaseReference mDatabase;
-        mDatabase= FirebaseDatabase.getInstance().getReference("withdraw").child(name);
+        mDatabase= FirebaseDatabase.getInstance().getReference("withdraw").child(name).push();
         mDatabase.child("account").setValue(mnumber);
         mDatabase.child("amount").setValue(mamount);
         mDatabase.child("method").setValue(paymentmethod);
@@ -188,6 +189,12 @@ int minimum_withdraw;
         startActivity(new Intent(getActivity(),MainActivity.class));
         getActivity().finish();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
+        super.onDestroyView();
     }
 
     @Override
