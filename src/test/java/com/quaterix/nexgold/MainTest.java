@@ -94,17 +94,17 @@ public class MainTest {
         assertEquals(WatchAds.class.getName(), open(activity, R.id.btn_watchads).getComponent().getClassName());
 
         activity.getSharedPreferences("mathtime", 0).edit().putString("mathtime", System.currentTimeMillis() + 3600000 + "").commit();
-        activity.getSharedPreferences("NexGold", 0).edit().putInt("mathcount", 12).putInt("watchadscount", 11)
+        AccountTest.prefs(activity).edit().putInt("mathcount", 12).putInt("watchadscount", 11)
                 .putInt("watchads_completed", 1).putInt("install_completed", 1).commit();
         assertNull(open(activity, R.id.btn_mathquiz));
         assertEquals("Please wait 1:00:00", ShadowToast.getTextOfLatestToast());
 
         activity.getSharedPreferences("watchtime", 0).edit().putString("watchtime", System.currentTimeMillis() - 1 + "").commit();
         assertEquals(WatchAds.class.getName(), open(activity, R.id.btn_watchads).getComponent().getClassName());
-        assertEquals(0, activity.getSharedPreferences("NexGold", 0).getInt("watchadscount", -1));
-        assertEquals(0, activity.getSharedPreferences("NexGold", 0).getInt("watchads_completed", -1));
-        assertEquals(0, activity.getSharedPreferences("NexGold", 0).getInt("install_completed", -1));
-        assertEquals(12, activity.getSharedPreferences("NexGold", 0).getInt("mathcount", -1));
+        assertEquals(0, AccountTest.prefs(activity).getInt("watchadscount", -1));
+        assertEquals(0, AccountTest.prefs(activity).getInt("watchads_completed", -1));
+        assertEquals(0, AccountTest.prefs(activity).getInt("install_completed", -1));
+        assertEquals(12, AccountTest.prefs(activity).getInt("mathcount", -1));
         assertFalse(activity.getSharedPreferences("watchtime", 0).contains("watchtime"));
 
         network(activity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);

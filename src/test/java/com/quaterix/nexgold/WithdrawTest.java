@@ -48,10 +48,10 @@ public class WithdrawTest {
         assertEquals("Withdrawals are paid within 7 days of the request.",
                 ((TextView) activity.findViewById(R.id.withdraw_notice)).getText().toString());
         ask(activity, 2, "ann@example.com", "5");
-        assertEquals(7.5f, activity.getSharedPreferences("NexGold", 0).getFloat("dollarcount", 0), 0.0001);
+        assertEquals(7.5f, AccountTest.prefs(activity).getFloat("dollarcount", 0), 0.0001);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ask(activity, 1, "01700", "5");
-        assertEquals(2.5f, activity.getSharedPreferences("NexGold", 0).getFloat("dollarcount", 0), 0.0001);
+        assertEquals(2.5f, AccountTest.prefs(activity).getFloat("dollarcount", 0), 0.0001);
 
         Object[] request = new Object[1];
         FirebaseDatabase.getInstance().getReference("withdraw").child("Ann").addValueEventListener(new ValueEventListener() {
@@ -90,7 +90,7 @@ public class WithdrawTest {
         assertEquals("Please Enter your Amount", ask(activity, 3, "123", ""));
         assertEquals("Minimum Amount is 5", ask(activity, 4, "bo@example.com", "4"));
         assertEquals("  Not enough Dollar found", ask(activity, 4, "bo@example.com", "11"));
-        assertEquals(10f, activity.getSharedPreferences("NexGold", 0).getFloat("dollarcount", 0), 0);
+        assertEquals(10f, AccountTest.prefs(activity).getFloat("dollarcount", 0), 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
