@@ -27,8 +27,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        frameLayout=(FrameLayout)findViewById(R.id.frameLayout);
+        tabLayout=findViewById(R.id.tabLayout);
+        frameLayout=findViewById(R.id.frameLayout);
 
         tabLayout.addTab(tabLayout.newTab().setText("Earn Coins"));
         tabLayout.addTab(tabLayout.newTab().setText("Invite Friends"));

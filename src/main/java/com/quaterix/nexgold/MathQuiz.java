@@ -57,7 +57,7 @@ public class MathQuiz extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_quiz);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
@@ -68,13 +68,13 @@ public class MathQuiz extends AppCompatActivity{
 
         StartAppAd.showAd(getApplicationContext());
 
-        math1 = (TextView)findViewById(R.id.math1);
-        math2 = (TextView)findViewById(R.id.math2);
-        inputid = (EditText)findViewById(R.id.inputid);
-        submitid = (Button)findViewById(R.id.submitid);
-        tv_mathcount = (TextView) findViewById(R.id.tv_mathcount);
-        tv_point = (TextView) findViewById(R.id.tv_point);
-        tv_dollar = (TextView) findViewById(R.id.tv_dollar);
+        math1 = findViewById(R.id.math1);
+        math2 = findViewById(R.id.math2);
+        inputid = findViewById(R.id.inputid);
+        submitid = findViewById(R.id.submitid);
+        tv_mathcount = findViewById(R.id.tv_mathcount);
+        tv_point = findViewById(R.id.tv_point);
+        tv_dollar = findViewById(R.id.tv_dollar);
 
 
         listener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
@@ -116,8 +116,8 @@ public class MathQuiz extends AppCompatActivity{
                                         viewGroup,
                                         false
                                 );
-                                TextView WinCoinText = (TextView) dialogView.findViewById(R.id.wincointext);
-                                Button collectid = (Button) dialogView.findViewById(R.id.collectid);
+                                TextView WinCoinText = dialogView.findViewById(R.id.wincointext);
+                                Button collectid = dialogView.findViewById(R.id.collectid);
                                 WinCoinText.setText("Congratulation \n You Win " + String.valueOf(math_point) + " point");
                                 builder.setView(dialogView);
                                 final AlertDialog alertDialog = builder.create();
@@ -142,8 +142,8 @@ public class MathQuiz extends AppCompatActivity{
                                         viewGroup,
                                         false
                                 );
-                                TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                                Button collectid = (Button) dialogView.findViewById(R.id.collectid);
+                                TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                                Button collectid = dialogView.findViewById(R.id.collectid);
                                 wincointext.setText("Collect your $ \n " + String.valueOf(dollar_for_install) + " Bonus !");
                                 collectid.setText("Get Bonus");
                                 builder.setView(dialogView);

@@ -43,12 +43,12 @@ public class SignIn extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        email = (EditText)findViewById(R.id.email);
-        password = (EditText)findViewById(R.id.password);
-        btn_login = (Button)findViewById(R.id.btn_login);
-        create_account = (TextView)findViewById(R.id.create_account);
-        forgotpassword = (TextView) findViewById(R.id.forgotpassword);
-        privacy = (TextView) findViewById(R.id.privacy);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        btn_login = findViewById(R.id.btn_login);
+        create_account = findViewById(R.id.create_account);
+        forgotpassword = findViewById(R.id.forgotpassword);
+        privacy = findViewById(R.id.privacy);
 
         KProgressHUD kProgressHUD=KProgressHUD.create(SignIn.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

@@ -55,12 +55,12 @@ ValueEventListener listener;
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_withdraw, container, false);
         StartAppAd.showAd(getActivity());
-        spinner=(Spinner)view.findViewById(R.id.spinner);
-        paymentnumber =(EditText)view.findViewById(R.id.paymentnumber);
-        howmuchpayment =(EditText)view.findViewById(R.id.howmuchpayment);
-        nextbtn= (Button) view.findViewById(R.id.nextbtn);
-        tvdollar=(TextView)view.findViewById(R.id.tvdollar);
-        withdraw_notice=(TextView)view.findViewById(R.id.withdraw_notice);
+        spinner=view.findViewById(R.id.spinner);
+        paymentnumber =view.findViewById(R.id.paymentnumber);
+        howmuchpayment =view.findViewById(R.id.howmuchpayment);
+        nextbtn= view.findViewById(R.id.nextbtn);
+        tvdollar=view.findViewById(R.id.tvdollar);
+        withdraw_notice=view.findViewById(R.id.withdraw_notice);
         listener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
