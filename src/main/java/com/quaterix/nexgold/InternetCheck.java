@@ -8,16 +8,16 @@ public class InternetCheck {
 
     public boolean isInternetOn(Context context){
         ConnectivityManager connec;
-        connec = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
-        if(state(connec, 0) == NetworkInfo.State.CONNECTED ||
-                state(connec, 0) == NetworkInfo.State.CONNECTING ||
-                state(connec, 1) == NetworkInfo.State.CONNECTING ||
-                state(connec, 1) == NetworkInfo.State.CONNECTED)
+        connec = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if(state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED ||
+                state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING ||
+                state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING ||
+                state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED)
         {
             return true;
         }
-        else if (state(connec, 0) == NetworkInfo.State.DISCONNECTED ||
-                state(connec, 1) == NetworkInfo.State.DISCONNECTED)
+        else if (state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED ||
+                state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED)
         {
             return false;
         }

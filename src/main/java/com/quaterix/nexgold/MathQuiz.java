@@ -3,9 +3,11 @@ package com.quaterix.nexgold;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -121,7 +123,7 @@ public class MathQuiz extends AppCompatActivity{
                                 WinCoinText.setText("Congratulation \n You Win " + String.valueOf(math_point) + " point");
                                 builder.setView(dialogView);
                                 final AlertDialog alertDialog = builder.create();
-                                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 alertDialog.show();
                                 alertDialog.setCancelable(false);
                                 collectid.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +150,7 @@ public class MathQuiz extends AppCompatActivity{
                                 collectid.setText("Get Bonus");
                                 builder.setView(dialogView);
                                 final AlertDialog alertDialog = builder.create();
-                                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 alertDialog.show();
                                 alertDialog.setCancelable(false);
                                 collectid.setOnClickListener(new View.OnClickListener() {
@@ -202,13 +204,13 @@ public class MathQuiz extends AppCompatActivity{
     @Override
     protected void onResume() {
 
-        mathcount=getSharedPreferences("NexGold",0).getInt("mathcount",0);
+        mathcount=getSharedPreferences("NexGold",MODE_PRIVATE).getInt("mathcount",0);
         tv_mathcount.setText(String.valueOf(mathcount)+"/11");
 
-        point=getSharedPreferences("NexGold",0).getInt("point",0);
+        point=getSharedPreferences("NexGold",MODE_PRIVATE).getInt("point",0);
         tv_point.setText(String.valueOf(point));
 
-        dollarcount=getSharedPreferences("NexGold",0).getFloat("dollarcount",0);
+        dollarcount=getSharedPreferences("NexGold",MODE_PRIVATE).getFloat("dollarcount",0);
         tv_dollar.setText(String.valueOf(dollarcount));
 
         super.onResume();
@@ -331,7 +333,7 @@ public class MathQuiz extends AppCompatActivity{
 
     public void waitformath(){
         // break_time is given in hours
-        long mathtime=System.currentTimeMillis()+break_time*60*60*1000;
+        long mathtime=System.currentTimeMillis()+break_time*DateUtils.HOUR_IN_MILLIS;
         SharedPreferences.Editor editor = getSharedPreferences("mathtime", Context.MODE_PRIVATE).edit();
         editor.putString("mathtime", mathtime + "");
         editor.commit();

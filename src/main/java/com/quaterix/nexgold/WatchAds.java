@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -350,7 +351,7 @@ public class WatchAds extends AppCompatActivity {
     // Stores the time (in millis) until which the user has to wait before watching again
     public void waitforwatch() {
         long timecheck = System.currentTimeMillis();
-        long waittime = break_time*60*1000;
+        long waittime = break_time*DateUtils.MINUTE_IN_MILLIS;
         long walkingfortime = timecheck + waittime;
         SharedPreferences sharedPreferences = getSharedPreferences("watchtime", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
