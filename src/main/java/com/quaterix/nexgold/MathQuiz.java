@@ -164,8 +164,7 @@ public class MathQuiz extends AppCompatActivity{
                             }
                         }
                         else {
-                            MDToast mdToast = MDToast.makeText(MathQuiz.this, "No More for Now", Toast.LENGTH_SHORT);
-                            mdToast.show();
+                            MDToast.makeText(MathQuiz.this, "No More for Now", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
@@ -255,8 +254,7 @@ public class MathQuiz extends AppCompatActivity{
         countDownTimer = new CountDownTimer(20000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                String timer=String.valueOf(millisUntilFinished / 1000);
-                submitid.setText(timer);
+                submitid.setText(String.valueOf(millisUntilFinished / 1000));
                 inputid.setText("");
                 submitid.setEnabled(false);
                 submitid.setClickable(false);
@@ -283,8 +281,7 @@ public class MathQuiz extends AppCompatActivity{
                 tv_mathcount.setText(String.valueOf(mathcount)+"/11");
                 tv_point.setText(String.valueOf(point));
 
-                MDToast mdToast = MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + String.valueOf(math_point) + " point", Toast.LENGTH_LONG);
-                mdToast.show();
+                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + String.valueOf(math_point) + " point", Toast.LENGTH_LONG).show();
             }
 
         }.start();
@@ -294,8 +291,7 @@ public class MathQuiz extends AppCompatActivity{
         countDownTimer = new CountDownTimer(120000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                String timer=String.valueOf(millisUntilFinished / 1000);
-                submitid.setText(timer);
+                submitid.setText(String.valueOf(millisUntilFinished / 1000));
                 inputid.setText("");
                 submitid.setEnabled(false);
                 submitid.setClickable(false);
@@ -323,8 +319,7 @@ public class MathQuiz extends AppCompatActivity{
                 tv_mathcount.setText(String.valueOf(mathcount)+"/11");
                 tv_dollar.setText(String.valueOf(dollarcount));
 
-                MDToast mdToast = MDToast.makeText(MathQuiz.this, "Congratulation \n You Win $" + String.valueOf(dollar_for_install) + " as Bonus", Toast.LENGTH_LONG);
-                mdToast.show();
+                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win $" + String.valueOf(dollar_for_install) + " as Bonus", Toast.LENGTH_LONG).show();
 
             }
 

@@ -202,9 +202,8 @@ public class WatchAds extends AppCompatActivity {
         install_completed = getSharedPreferences("NexGold", MODE_PRIVATE).getInt("install_completed", 0);
         dollarcount = getSharedPreferences("NexGold", MODE_PRIVATE).getFloat("dollarcount", 0);
 
-        DecimalFormat df1 = new DecimalFormat("##.##");
-        String temp = " " + (df1.format(dollarcount));
-        tv_dollar.setText(temp);
+        DecimalFormat df = new DecimalFormat("##.##");
+        tv_dollar.setText(" " + df.format(dollarcount));
 
 
         if (watchads_completed == 1)
@@ -258,8 +257,7 @@ public class WatchAds extends AppCompatActivity {
         countDownTimer = new CountDownTimer(20000, 1000) {
             @Override
             public void onTick(long l) {
-                String seconds = String.valueOf(l / 1000);
-                tv_watchads.setText(seconds);
+                tv_watchads.setText(String.valueOf(l / 1000));
                 watchads.setEnabled(false);
                 watchads.setClickable(false);
 
@@ -303,12 +301,7 @@ public class WatchAds extends AppCompatActivity {
             @Override
             public void onTick(long l) {
                 long sec = l / 1000;
-                String seconds = String.valueOf(sec);
-                long remain_sec = sec % 60;
-                long min = sec / 60;
-                String minu = String.valueOf(min);
-                String sec1 = String.valueOf(remain_sec);
-                tv_getbonus.setText(minu + " : " + sec1);
+                tv_getbonus.setText(sec / 60 + " : " + sec % 60);
                 isrunning = true;
                 watchads.setFocusable(false);
                 watchads.setClickable(false);
@@ -350,12 +343,10 @@ public class WatchAds extends AppCompatActivity {
 
     // Stores the time (in millis) until which the user has to wait before watching again
     public void waitforwatch() {
-        long timecheck = System.currentTimeMillis();
-        long waittime = break_time*DateUtils.MINUTE_IN_MILLIS;
-        long walkingfortime = timecheck + waittime;
+        long watchtime = System.currentTimeMillis() + break_time*DateUtils.MINUTE_IN_MILLIS;
         SharedPreferences sharedPreferences = getSharedPreferences("watchtime", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("watchtime", walkingfortime + "");
+        editor.putString("watchtime", watchtime + "");
         editor.apply();
 
 

@@ -161,8 +161,7 @@ if (TextUtils.isEmpty(mamount) && TextUtils.isEmpty(mnumber) && selectedId==0){
 int minimum_withdraw;
     public void changeData() {
         float original_wallet_amount = getActivity().getSharedPreferences("NexGold",MODE_PRIVATE).getFloat("dollarcount", 0.0f);
-        String amountText= howmuchpayment.getText().toString();
-        float selected_amount= Float.parseFloat(amountText);
+        float selected_amount= Float.parseFloat(howmuchpayment.getText().toString());
         if (original_wallet_amount>=selected_amount){
 
             Log.i("123321", original_wallet_amount+"selected amount   "+selected_amount);
@@ -179,8 +178,7 @@ int minimum_withdraw;
 
     public void addData(){
 
-        DatabaseReference mDatabase;
-        mDatabase= FirebaseDatabase.getInstance().getReference("withdraw").child(name).push();
+        DatabaseReference mDatabase= FirebaseDatabase.getInstance().getReference("withdraw").child(name).push();
         mDatabase.child("account").setValue(mnumber);
         mDatabase.child("amount").setValue(mamount);
         mDatabase.child("method").setValue(paymentmethod);
