@@ -118,9 +118,9 @@ public class MathQuiz extends AppCompatActivity{
                                         viewGroup,
                                         false
                                 );
-                                TextView WinCoinText = dialogView.findViewById(R.id.wincointext);
+                                TextView wincointext = dialogView.findViewById(R.id.wincointext);
                                 Button collectid = dialogView.findViewById(R.id.collectid);
-                                WinCoinText.setText("Congratulation \n You Win " + String.valueOf(math_point) + " point");
+                                wincointext.setText("Congratulation \n You Win " + String.valueOf(math_point) + " point");
                                 builder.setView(dialogView);
                                 final AlertDialog alertDialog = builder.create();
                                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -131,7 +131,7 @@ public class WatchAds extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
-                            DisplayInterstitialAd();
+                            displayInterstitialAd();
                         }
                     });
 
@@ -169,7 +169,7 @@ public class WatchAds extends AppCompatActivity {
                          @Override
                          public void onClick(View v) {
                              alertDialog.dismiss();
-                             DisplayInterstitialforInstall();
+                             displayInterstitialForInstall();
                          }
                      });
 
@@ -179,12 +179,12 @@ public class WatchAds extends AppCompatActivity {
         });
     }
 
-    public void DisplayInterstitialAd() {
+    public void displayInterstitialAd() {
         StartAppAd.showAd(getApplicationContext());
         countdown();
     }
 
-    public void DisplayInterstitialforInstall()
+    public void displayInterstitialForInstall()
     {
         StartAppAd.showAd(getApplicationContext());
         countdownForInstall();

@@ -164,7 +164,7 @@ int minimum_withdraw;
         float selected_amount= Float.parseFloat(howmuchpayment.getText().toString());
         if (original_wallet_amount>=selected_amount){
 
-            Log.i("123321", original_wallet_amount+"selected amount   "+selected_amount);
+            Log.i("Withdraw", original_wallet_amount+"selected amount   "+selected_amount);
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("NexGold",MODE_PRIVATE).edit();
             editor.putFloat("dollarcount", original_wallet_amount-selected_amount);
             editor.apply();
