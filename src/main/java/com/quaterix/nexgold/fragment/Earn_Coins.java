@@ -26,8 +26,8 @@ public class Earn_Coins extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_earn_coins, container, false);
-        btn_mathquiz = (Button) view.findViewById(R.id.btn_mathquiz);
-        btn_watchads = (Button) view.findViewById(R.id.btn_watchads);
+        btn_mathquiz = view.findViewById(R.id.btn_mathquiz);
+        btn_watchads = view.findViewById(R.id.btn_watchads);
         btn_mathquiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ public class Invite_Friends extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invite_friends, container, false);
-        btn_invite = (Button) view.findViewById(R.id.btn_invite);
+        btn_invite = view.findViewById(R.id.btn_invite);
         btn_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
